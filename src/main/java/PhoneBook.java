@@ -38,7 +38,7 @@ public class PhoneBook
     	catch (IOException e){ //Catch exception if any
 			  e.printStackTrace();
 		}
-        return "OK";
+        return "ERROR Nie można odczytać pliku " + nazwa_pliku;
     }
     public String SAVE(String nazwa_pliku)
     {
@@ -61,7 +61,7 @@ public class PhoneBook
     	catch (IOException e){ //Catch exception if any
 			  e.printStackTrace();
 		}
-        return "OK";
+        return "ERROR Nie można zapisać pliku " + nazwa_pliku;
     }
 
 
@@ -76,10 +76,9 @@ public class PhoneBook
 
     public String PUT(String imie, String numer)
     {
-    	String previousNumber = phoneBook.get(imie);
+    	String previousNumber = phoneBook.putIfAbsent(imie, numer);
     	if (previousNumber == null)
     	{
-        	phoneBook.put(imie, numer);
         	return "OK";
         }	
     	else

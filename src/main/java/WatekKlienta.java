@@ -1,3 +1,4 @@
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
@@ -36,6 +37,11 @@ class WatekKlienta implements Runnable
     return nazwa;
   }
 
+  private static boolean wFolderze(String plik) throws IOException
+  {
+    return new File(plik).getCanonicalFile().toPath().startsWith(new File("").getCanonicalFile().toPath());
+  }
+
   public void run()
   {
 	String[] cmd = {"cmd","par1","par2"};
@@ -60,6 +66,8 @@ class WatekKlienta implements Runnable
 	{
 		if (cmd.length != 2)
 			output.writeObject("ERROR Niepoprawna liczba parametrów");		
+		else if (!wFolderze(cmd[1]))
+			output.writeObject("ERROR Plik poza folderem serwera");
 		else
 			output.writeObject(okno.pb.LOAD(cmd[1]));
 	}
@@ -67,6 +75,8 @@ class WatekKlienta implements Runnable
 	{
 		if (cmd.length != 2)
 			output.writeObject("ERROR Niepoprawna liczba parametrów");		
+		else if (!wFolderze(cmd[1]))
+			output.writeObject("ERROR Plik poza folderem serwera");
 		else
 			output.writeObject(okno.pb.SAVE(cmd[1]));
 	}
@@ -123,6 +133,13 @@ class WatekKlienta implements Runnable
     }
     catch (Exception e)
     {
+      try
+      {
+        socket.close();
+      }
+      catch (IOException ex)
+      {
+      }
     }
     
     okno.usunKlienta(this);

@@ -59,11 +59,14 @@ public class SerwerTest
     assertEquals("OK Ola", wyslij("LIST"));
     assertEquals("ERROR Niepoprawna liczba parametrów", wyslij("PUT Ola"));
 
-    File plik = File.createTempFile("ksiazka", ".pb");
+    File plik = File.createTempFile("ksiazka", ".pb", new File("target"));
     plik.deleteOnExit();
     assertEquals("OK", wyslij("SAVE " + plik));
     assertEquals("Ola; 456\n", Files.readString(plik.toPath()));
+    assertEquals("ERROR Nie można zapisać pliku target", wyslij("SAVE target"));
+    assertEquals("ERROR Plik poza folderem serwera", wyslij("LOAD ../" + plik));
     assertEquals("OK", wyslij("DELETE Ola"));
+    assertEquals("ERROR Nie można odczytać pliku brak.pb", wyslij("LOAD brak.pb"));
     assertEquals("OK", wyslij("LOAD " + plik));
     assertEquals("OK 456", wyslij("GET Ola"));
 
